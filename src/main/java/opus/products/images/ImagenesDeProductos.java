@@ -835,7 +835,7 @@ public class  ImagenesDeProductos extends JOpusFrame {
         UITools.setNimbusUI();
         EventQueue.invokeLater(new Runnable() {
             public void run() {
-                OpusParameters params = new OpusParameters("192.168.1.33:8080", "/home/paquete/", "0000", "PEPITO",
+                OpusParameters params = new OpusParameters(System.getProperty("opus.server", "192.168.1.33:8080"), "/home/paquete/", "0000", "PEPITO",
                 "124","99","Jb");
                 params.setTty("999") ;
                 params.setTipoServWS("W");
