@@ -22,9 +22,10 @@ public class JOpusText extends JTextField {
 
             public void replace(FilterBypass fb, int offset, int length, String text, AttributeSet attrs)
                     throws BadLocationException {
-                if (text != null && accepts(text)) {
+                String t = text == null ? "" : text;
+                if (accepts(t)) {
                     int room = maxCharacters - (fb.getDocument().getLength() - length);
-                    super.replace(fb, offset, length, text.substring(0, Math.max(0, Math.min(room, text.length()))), attrs);
+                    super.replace(fb, offset, length, t.substring(0, Math.max(0, Math.min(room, t.length()))), attrs);
                 }
             }
         });
