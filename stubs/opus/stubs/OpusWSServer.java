@@ -23,8 +23,9 @@ import opus.newj.wild.ws.productsImages.ProductsImagesWS;
 public class OpusWSServer {
 
     public static void main(String[] args) throws Exception {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Opus web services on localhost:" + (args.length > 0 ? args[0] : "8080"));
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        start(port);
+        System.out.println("Opus web services on localhost:" + port);
     }
 
     /** Publishes both services; stopping the endpoints stops the server. */
