@@ -281,7 +281,7 @@ public class ImagenesDeProductosTest {
     /** Moves the keyboard focus there, as a click does, and waits until it is there or a dialog shows. */
     private void focus(String name) throws Exception {
         Component c = this.get(name);
-        this.act(() -> c.requestFocusInWindow());
+        this.act(() -> c.requestFocus());
         for (int i = 0; i < 250 && !c.isFocusOwner() && this.dialog() == null; i++) {
             Thread.sleep(20);
         }
