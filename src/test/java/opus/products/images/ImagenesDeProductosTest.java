@@ -141,7 +141,7 @@ public class ImagenesDeProductosTest {
         File file = this.picture(40, 30);
         this.choose(file);
         assertEquals(file.getAbsolutePath(), this.text("txtFileName"));
-        assertEquals(40, ((ImageIcon) this.<JLabel>get("lblImagen").getIcon()).getIconWidth());
+        assertEquals(40, this.shownWidth());
     }
 
     @Test
