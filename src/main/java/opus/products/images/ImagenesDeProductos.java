@@ -604,8 +604,8 @@ public class  ImagenesDeProductos extends JOpusFrame {
 
     /**
      * Deletes by the product code in the edit field and the image number in column 1 of the
-     * selected row. On the placeholder row that number is null. Afterwards the grid is reloaded
-     * and the fields are cleared.
+     * selected row. On the placeholder row that number is null and nothing happens. After a delete
+     * the grid is reloaded and the fields are cleared.
      */
     private void btnBorrarActionPerformed(ActionEvent evt) {
        try {
@@ -615,6 +615,7 @@ public class  ImagenesDeProductos extends JOpusFrame {
            int instal = this.params.getInstallation();
            String empresa = this.params.getEnterprise();
            nume = (Integer)this.tblImages.getValueAt( this.tblImages.getSelectedRow(), 1);
+           if (nume==null) return;
            ProductImageDTO pdto = this.buildImageDTO(instal, empresa, codArt, nume, null);
            this.medController.removeProductImage(pdto);
 
@@ -719,6 +720,9 @@ public class  ImagenesDeProductos extends JOpusFrame {
                   this.lblImagen.setIcon(imagen);
                   this.txtFileName.setText("");
               } catch (Exception e){
+                  this.lblImagen.setIcon(null);
+                  this.txtFileName.setText("");
+                  OpusErrorTraceDialog.showErrorDialog(e);
               }
               this.txtDescrip.setEnabled(true);
               this.btnFile.setEnabled(true);
@@ -759,16 +763,18 @@ public class  ImagenesDeProductos extends JOpusFrame {
 
     /**
      * Adds a new image with the next number after the last one stored for the product. For
-     * example, a last number of 4 gives 5. It reads the file from fileName, which is set only by
-     * selectFile.
+     * example, a last number of 4 gives 5. It reads the file named in txtFileName, which only
+     * selectFile fills; without one nothing is inserted.
      */
     private void inserto()  throws  Exception {
        String codArt = this.txtProductId.getText();
        int instal = this.params.getInstallation();
        String empresa = this.params.getEnterprise();
-       // fileName is never reset by emptyComponents, so it still holds the last file chosen, even
-       // after the text field was cleared.
-       File f =  new File(this.fileName);
+       if (this.txtFileName.getText().equals("")){
+          JOptionPane.showMessageDialog(null, "Seleccione el archivo de la imagen", "Atención!!!", 2);
+          return;
+       }
+       File f =  new File(this.txtFileName.getText());
        byte[] data = new byte[(int)f.length()];
        java.io.FileInputStream fi = new java.io.FileInputStream(f);
        fi.read(data);
@@ -803,7 +809,7 @@ public class  ImagenesDeProductos extends JOpusFrame {
      * selecciona el archivo que contiene la imagen para adicionar
      */
     private void selectFile(){
-        // On approval the chosen path is stored in fileName for inserto, shown in txtFileName for
+        // On approval the chosen path is stored in fileName, shown in txtFileName for inserto and
         // modifico, and previewed in lblImagen.
         JFileChooser jfc = new JFileChooser();
         if (jfc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {

@@ -151,6 +151,10 @@ public class ImagenesDeProductosTest {
         this.assertGrid("1001", 1, "Frente", 2, "Dorso");
         JTable grid = this.get("tblImages");
         assertEquals("2", ((JLabel) grid.prepareRenderer(grid.getCellRenderer(1, 1), 1, 1)).getText());
+        this.leaveCode("1001");
+        this.act(() -> this.<JButton>get("btnInsertar").doClick());
+        assertEquals("Seleccione el archivo de la imagen", this.answer());
+        this.assertGrid("1001", 1, "Frente", 2, "Dorso");
     }
 
     @Test
