@@ -231,7 +231,7 @@ public class  ImagenesDeProductos extends JOpusFrame {
         jPanel4.setLayout(new FlowLayout(FlowLayout.RIGHT, 10, 12));
 
         btnCancelar.setBackground(Color.black);
-        btnCancelar.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+        btnCancelar.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
         btnCancelar.setForeground(new Color(255, 255, 255));
         btnCancelar.setText("Cerrar");
         btnCancelar.setMaximumSize(new Dimension(100, 25));
@@ -282,7 +282,7 @@ public class  ImagenesDeProductos extends JOpusFrame {
         jPanel2.setLayout(new FlowLayout(FlowLayout.RIGHT, 5, 2));
 
         jButton6.setBackground(new Color(153, 153, 153));
-        jButton6.setFont(new Font("Tahoma", 1, 10)); // NOI18N
+        jButton6.setFont(new Font("Tahoma", Font.BOLD, 10)); // NOI18N
         jButton6.setText("X");
         jButton6.setFocusable(false);
         jButton6.addActionListener(new ActionListener() {
@@ -316,17 +316,17 @@ public class  ImagenesDeProductos extends JOpusFrame {
         flowLayout1.setAlignOnBaseline(true);
         jPanel3.setLayout(flowLayout1);
 
-        jLabel6.setFont(new Font("Arial", 0, 24)); // NOI18N
+        jLabel6.setFont(new Font("Arial", Font.PLAIN, 24)); // NOI18N
         jLabel6.setForeground(new Color(255, 255, 255));
         jLabel6.setText("OPUS");
         jPanel3.add(jLabel6);
 
-        jLabel7.setFont(new Font("Arial", 1, 22)); // NOI18N
+        jLabel7.setFont(new Font("Arial", Font.BOLD, 22)); // NOI18N
         jLabel7.setForeground(new Color(255, 0, 51));
         jLabel7.setText("Software");
         jPanel3.add(jLabel7);
 
-        lblTitulo.setFont(new Font("Arial", 0, 24)); // NOI18N
+        lblTitulo.setFont(new Font("Arial", Font.PLAIN, 24)); // NOI18N
         lblTitulo.setForeground(new Color(255, 255, 255));
         lblTitulo.setText("                    Imagenes de productos");
         jPanel3.add(lblTitulo);
@@ -585,7 +585,7 @@ public class  ImagenesDeProductos extends JOpusFrame {
               boolean oki = true;
               String desc  = basicController.getDescripcionDeClave("STO", this.txtProductId.getText(), "STK", "0001");
               if  (desc == null){
-                 JOptionPane.showMessageDialog(null, "Artículo inexistente", "Atención!!!", 2);
+                 JOptionPane.showMessageDialog(null, "Artículo inexistente", "Atención!!!", JOptionPane.WARNING_MESSAGE);
                  oki=false;
               }
               if (oki==true){
@@ -663,7 +663,7 @@ public class  ImagenesDeProductos extends JOpusFrame {
                  this.txtProductDsc.setText(desc);
                  this.getImagesList();
               } else {
-                 JOptionPane.showMessageDialog(null, "Artículo inexistente", "Atención!!!", 2);
+                 JOptionPane.showMessageDialog(null, "Artículo inexistente", "Atención!!!", JOptionPane.WARNING_MESSAGE);
                  this.txtProductId.setText("");
                  this.txtProductDsc.setText("");
               }
@@ -771,7 +771,7 @@ public class  ImagenesDeProductos extends JOpusFrame {
        int instal = this.params.getInstallation();
        String empresa = this.params.getEnterprise();
        if (this.txtFileName.getText().equals("")){
-          JOptionPane.showMessageDialog(null, "Seleccione el archivo de la imagen", "Atención!!!", 2);
+          JOptionPane.showMessageDialog(null, "Seleccione el archivo de la imagen", "Atención!!!", JOptionPane.WARNING_MESSAGE);
           return;
        }
        File f =  new File(this.txtFileName.getText());
