@@ -107,15 +107,15 @@ public class  ImagenesDeProductos extends JOpusFrame {
     * default rendering for its Boolean class.
     */
    private void adjustColumns() {
-    TableColumn tcol  = this.tblImages.getColumnModel().getColumn(0);
-    tcol.setCellRenderer( stringRender);
-    tcol.setPreferredWidth(120);
-    TableColumn tcol0  = this.tblImages.getColumnModel().getColumn(1);
-    tcol0.setCellRenderer(dblRender);
-    tcol0.setPreferredWidth(50);
-    TableColumn tcol1  = this.tblImages.getColumnModel().getColumn(2);
-    tcol1.setCellRenderer( stringRender);
-    tcol1.setPreferredWidth(280);
+    TableColumn tcol0  = this.tblImages.getColumnModel().getColumn(0);
+    tcol0.setCellRenderer( stringRender);
+    tcol0.setPreferredWidth(120);
+    TableColumn tcol1  = this.tblImages.getColumnModel().getColumn(1);
+    tcol1.setCellRenderer(dblRender);
+    tcol1.setPreferredWidth(50);
+    TableColumn tcol2  = this.tblImages.getColumnModel().getColumn(2);
+    tcol2.setCellRenderer( stringRender);
+    tcol2.setPreferredWidth(280);
     // Always selects the last row, which is the placeholder. cargoGrilla guarantees at least one
     // row, so the interval is never -1 after it has run.
     this.tblImages.setRowSelectionInterval((tblImages.getRowCount()-1),(tblImages.getRowCount()-1));
