@@ -206,7 +206,7 @@ public class  ImagenesDeProductos extends JOpusFrame {
         lblDescripImagen = new JLabel();
         txtDescrip = new JOpusText();
         btnProductHelp1 = new JButton();
-        lblDescrip = new JLabel();
+        lblFileName = new JLabel();
         chkEsPrincipal = new JCheckBox();
         pnlGrilla = new JPanel();
         jScrollPane3 = new JScrollPane();
@@ -487,13 +487,13 @@ public class  ImagenesDeProductos extends JOpusFrame {
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         pnlEdits.add(btnProductHelp1, gridBagConstraints);
 
-        lblDescrip.setText("Imagen");
+        lblFileName.setText("Imagen");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 2;
         gridBagConstraints.anchor = GridBagConstraints.LINE_START;
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
-        pnlEdits.add(lblDescrip, gridBagConstraints);
+        pnlEdits.add(lblFileName, gridBagConstraints);
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
@@ -868,7 +868,7 @@ public class  ImagenesDeProductos extends JOpusFrame {
     private JPanel jPanel7;
     private JPanel jPanel8;
     private JScrollPane jScrollPane3;
-    private JLabel lblDescrip;
+    private JLabel lblFileName;
     private JLabel lblDescripImagen;
     private JLabel lblImagen;
     private JLabel lblImgPrincipal;
