@@ -610,7 +610,6 @@ public class  ImagenesDeProductos extends JOpusFrame {
     private void btnBorrarActionPerformed(ActionEvent evt) {
        try {
            Integer nume;
-           int fila = this.tblImages.getSelectedRow();
            String codArt = this.txtProductId.getText();
            int instal = this.params.getInstallation();
            String empresa = this.params.getEnterprise();
